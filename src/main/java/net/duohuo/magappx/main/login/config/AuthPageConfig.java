@@ -1,0 +1,7 @@
+package net.duohuo.magappx.main.login.config;
+
+public interface AuthPageConfig {
+    void configAuthPage();
+
+    void release();
+}

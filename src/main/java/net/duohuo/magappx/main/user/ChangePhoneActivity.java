@@ -1,0 +1,6 @@
+package net.duohuo.magappx.main.user;
+
+import android.app.Activity;
+
+public class ChangePhoneActivity extends Activity {
+}
