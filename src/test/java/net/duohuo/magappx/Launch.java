@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +42,7 @@ import net.duohuo.magappx.main.login.model.UserPreference;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class Launch {
     static final String[] EXTRAS = {"loginType", "accountType", "openid", "accessToken", "name", "heardUrl"};
     static StubServer server;
@@ -50,6 +53,17 @@ public class Launch {
             System.setProperty("api.host", server.url);
         }
         return server;
+    }
+
+    /**
+     * Serves a config folder with the example zip and this login.json.
+     */
+    static File serve(String loginJson) throws Exception {
+        File folder = Files.createTempDirectory("config").toFile();
+        Files.copy(new File("src/test/resources/config/look.zip").toPath(), new File(folder, "look.zip").toPath());
+        Files.write(new File(folder, "login.json").toPath(), loginJson.getBytes());
+        server().folder = folder;
+        return folder;
     }
 
     /**
@@ -82,15 +96,16 @@ public class Launch {
     }
 
     /**
-     * The auth page that is showing, or null.
+     * The newest auth page that is showing, or null.
      */
     static Dialog page() {
+        Dialog page = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(android.R.id.content).findViewWithTag("login") != null) {
-                return dialog;
+                page = dialog;
             }
         }
-        return null;
+        return page;
     }
 
     static void tap(String tag) {
