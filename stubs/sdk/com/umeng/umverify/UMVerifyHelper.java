@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -25,7 +26,9 @@ import com.umeng.umverify.view.UMAuthRegisterXmlConfig;
 import com.umeng.umverify.view.UMAuthUIConfig;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class UMVerifyHelper {
     private static UMVerifyHelper instance;
@@ -34,7 +37,7 @@ public class UMVerifyHelper {
     private String secret;
     private UMAuthUIConfig uiConfig = new UMAuthUIConfig.Builder().create();
     private final List<UMAuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
-    private final List<UMAuthRegisterViewConfig> viewConfigs = new ArrayList<>();
+    private final Map<String, UMAuthRegisterViewConfig> viewConfigs = new LinkedHashMap<>();
     private Dialog page;
 
     public static synchronized UMVerifyHelper getInstance(Context context, UMTokenResultListener listener) {
@@ -62,7 +65,7 @@ public class UMVerifyHelper {
     }
 
     public void addAuthRegistViewConfig(String id, UMAuthRegisterViewConfig config) {
-        viewConfigs.add(config);
+        viewConfigs.put(id, config);
     }
 
     public void removeAuthRegisterXmlConfig() {
@@ -95,7 +98,10 @@ public class UMVerifyHelper {
         body.setOrientation(LinearLayout.VERTICAL);
         body.setGravity(Gravity.CENTER);
         RelativeLayout registered = new RelativeLayout(context);
-        for (UMAuthRegisterViewConfig view : viewConfigs) {
+        for (UMAuthRegisterViewConfig view : viewConfigs.values()) {
+            if (view.view.getParent() != null) {
+                ((ViewGroup) view.view.getParent()).removeView(view.view);
+            }
             registered.addView(view.view);
         }
         body.addView(registered);
