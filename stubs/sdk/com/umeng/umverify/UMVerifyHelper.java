@@ -34,7 +34,6 @@ public class UMVerifyHelper {
     private static UMVerifyHelper instance;
     private UMTokenResultListener tokenListener;
     private UMAuthUIControlClickListener clickListener;
-    private String secret;
     private UMAuthUIConfig uiConfig = new UMAuthUIConfig.Builder().create();
     private final List<UMAuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
     private final Map<String, UMAuthRegisterViewConfig> viewConfigs = new LinkedHashMap<>();
@@ -48,8 +47,10 @@ public class UMVerifyHelper {
         return instance;
     }
 
+    /**
+     * The stand-in asks no service, so it needs no key.
+     */
     public void setAuthSDKInfo(String secret) {
-        this.secret = secret;
     }
 
     public void setUIClickListener(UMAuthUIControlClickListener listener) {
@@ -105,8 +106,7 @@ public class UMVerifyHelper {
             registered.addView(view.view);
         }
         body.addView(registered);
-        TextView numberView = text(context, number.substring(0, 3) + "****" + number.substring(number.length() - 4), "NumberColor", 32);
-        body.addView(numberView);
+        body.addView(text(context, number.substring(0, 3) + "****" + number.substring(number.length() - 4), "NumberColor", 32));
         Button login = new Button(context);
         login.setText((String) value("LogBtnText", ""));
         login.setTextColor((Integer) value("LogBtnTextColor", Color.WHITE));

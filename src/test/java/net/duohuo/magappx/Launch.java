@@ -13,12 +13,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import net.duohuo.core.ioc.Ioc;
 import net.duohuo.magappx.common.model.TabConfig;
 import net.duohuo.magappx.main.login.LoginActivity;
+import net.duohuo.magappx.main.login.UserApi;
 import net.duohuo.magappx.main.login.model.UserPreference;
 
 /**
@@ -120,7 +121,7 @@ public class Launch {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         }
-        for (int i = 0; view instanceof ViewGroup && !(view instanceof ListView) && i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), out);
         }
     }
@@ -141,7 +142,7 @@ public class Launch {
         start(System.getProperty("number", ""), extras);
         Dialog page = page();
         if (page == null) {
-            System.out.println("No auth page; UserApi.umverifyRight=" + net.duohuo.magappx.main.login.UserApi.umverifyRight);
+            System.out.println("No auth page; UserApi.umverifyRight=" + UserApi.umverifyRight);
             return;
         }
         View decor = page.getWindow().getDecorView();
@@ -158,28 +159,19 @@ public class Launch {
             return;
         }
         tap(tap);
-        waitFor(() -> true);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null) {
             System.out.println("Started " + next.getComponent().getClassName() + " " + next.getExtras());
         }
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        if (alert != null && alert.isShowing()) {
-            texts.setLength(0);
-            texts(alert.getWindow().getDecorView(), texts);
-            System.out.println("Dialog:\n" + texts + String.join("\n", shadowOf(alert).getItems() == null ? new String[0] : toStrings(shadowOf(alert).getItems())));
+        if (alert != null) {
+            System.out.println("Dialog: " + shadowOf(alert).getTitle() + " " + shadowOf(alert).getMessage() + " " + Arrays.toString(shadowOf(alert).getItems()));
         }
         UserPreference user = Ioc.get(UserPreference.class);
         System.out.println("Stored user: id=" + user.userId + " name=" + user.name + " phone=" + user.phone + " token=" + user.token);
-    }
-
-    private static String[] toStrings(CharSequence[] items) {
-        String[] strings = new String[items.length];
-        for (int i = 0; i < items.length; i++) {
-            strings[i] = items[i].toString();
-        }
-        return strings;
     }
 }

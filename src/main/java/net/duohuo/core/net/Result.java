@@ -16,10 +16,13 @@ public class Result {
 
     public static Result parse(String body) {
         try {
-            return new Result(JSON.parseObject(body));
+            JSONObject json = JSON.parseObject(body);
+            if (json != null) {
+                return new Result(json);
+            }
         } catch (Exception e) {
-            return failed(e.getMessage());
         }
+        return failed("bad answer");
     }
 
     public static Result failed(String msg) {
