@@ -34,6 +34,7 @@ import net.duohuo.magappx.aliyunplayer.com.aliyun.vodplayerview.widget.AliyunVod
 import net.duohuo.magappx.common.model.TabConfig;
 import net.duohuo.magappx.common.util.AppPreference;
 import net.duohuo.magappx.common.util.LoginVideoHelper;
+import net.duohuo.magappx.main.login.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +82,7 @@ public class AuthPageTest {
         File unZipped = new File(Ioc.get(AppPreference.class).unZipPath);
         Files.write(new File(unZipped, "app/src/main/assets/tab_config.json").toPath(),
                 "{\"config\":{\"type\":3,\"picType\":1,\"middleType\":2,\"middleText\":\"Hi\",\"middleTextColor\":\"#ff0000\"}}".getBytes());
-        start(NUMBER);
+        LoginActivity activity = start(NUMBER);
         TextView title = content().findViewById(R.id.wxtitle);
         assertEquals("Hi", title.getText().toString());
         assertEquals(Color.RED, title.getCurrentTextColor());
@@ -91,6 +92,7 @@ public class AuthPageTest {
         assertEquals(new File(unZipped, "app/src/main/assets/bg_style_video.mp4").getPath(), player.source.getUri());
         assertTrue(player.playing && player.loop && player.volume == 0);
         tap("login");
+        waitFor(activity::isFinishing);
         assertFalse("released", player.playing);
 
         new File(unZipped, "app/src/main/assets/bg_style_video.mp4").delete();
