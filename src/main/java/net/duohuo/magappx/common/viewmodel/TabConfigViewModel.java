@@ -94,8 +94,7 @@ public class TabConfigViewModel extends ViewModel {
         // written.
         downloadConfig.setUnZipPath(file.getAbsolutePath());
 
-        try {
-            ZipFile zipFile2 = new ZipFile(zipFile);
+        try (ZipFile zipFile2 = new ZipFile(zipFile)) {
             ZipEntry entry;
             Enumeration<?> zipEnum = zipFile2.entries();
             while (zipEnum.hasMoreElements()) {
@@ -104,8 +103,10 @@ public class TabConfigViewModel extends ViewModel {
                     String name = entry.getName();
                     // Re-decode the entry name from ISO-8859-1 bytes as GB2312
                     name = new String(name.getBytes("8859_1"), "GB2312");
-                    File fileTemp = new File(name);
-                    fileTemp.mkdir();
+                    File fileTemp = new File(startFrom, name);
+                    if (isInsideDir(new File(startFrom), fileTemp)) {
+                        fileTemp.mkdir();
+                    }
                     continue;
                 }
 
@@ -118,23 +119,23 @@ public class TabConfigViewModel extends ViewModel {
                     LogUtil.d(TAG, "skip entry " + entry.getName());
                     continue;
                 }
-                InputStream in = zipFile2.getInputStream(entry);
-                if (!file.exists()) {
-                    File mkdirs = file.getParentFile();
-                    if (!mkdirs.exists()) {
-                        mkdirs.mkdirs();
+                try (InputStream in = zipFile2.getInputStream(entry)) {
+                    if (!file.exists()) {
+                        File mkdirs = file.getParentFile();
+                        if (!mkdirs.exists()) {
+                            mkdirs.mkdirs();
+                        }
+                        file.createNewFile();
                     }
-                    file.createNewFile();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] by = new byte[BUFF_SIZE];
+                        int c;
+                        // read returns -1 at end of entry, which ends the copy.
+                        while ((c = in.read(by)) > 0) {
+                            out.write(by, 0, c);
+                        }
+                    }
                 }
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] by = new byte[BUFF_SIZE];
-                int c;
-                // read returns -1 at end of entry, which ends the copy.
-                while ((c = in.read(by)) > 0) {
-                    out.write(by, 0, c);
-                }
-                in.close();
-                out.close();
             }
             if (deleteZip) {
                 zipFile.delete();
@@ -257,7 +258,7 @@ public class TabConfigViewModel extends ViewModel {
                 LogUtil.d(TAG, "config  delete");
                 FileUtil.deleteDir(new File(appPreference.unZipPath));
 
-                String webJsonPath = appPreference.unZipPath.substring(0, appPreference.unZipPath.lastIndexOf("."));
+                String webJsonPath = appPreference.unZipPath + ZIP_SUFFIX;
 
                 // Cleared so the already-downloaded check no longer matches the deleted folder.
                 appPreference.unZipPath = null;
