@@ -77,8 +77,8 @@ public class TabConfigViewModel extends ViewModel {
 
 
 
-    public void upZipFile(File zipFile, String folderPath, boolean deleteZip) {
-        LogUtil.d(TAG, "upZipFile");
+    public void unZipFile(File zipFile, String folderPath, boolean deleteZip) {
+        LogUtil.d(TAG, "unZipFile");
 
         String zipName = zipFile.getName();
         // The folder name is the zip name without its last extension, so "12ab34.zip" extracts
@@ -94,11 +94,11 @@ public class TabConfigViewModel extends ViewModel {
         // written.
         downloadConfig.setUnZipPath(file.getAbsolutePath());
 
-        try (ZipFile zipFile2 = new ZipFile(zipFile)) {
+        try (ZipFile zip = new ZipFile(zipFile)) {
             ZipEntry entry;
-            Enumeration<?> zipEnum = zipFile2.entries();
+            Enumeration<? extends ZipEntry> zipEnum = zip.entries();
             while (zipEnum.hasMoreElements()) {
-                entry = (ZipEntry) zipEnum.nextElement();
+                entry = zipEnum.nextElement();
                 if (entry.isDirectory()) {
                     String name = entry.getName();
                     // Re-decode the entry name from ISO-8859-1 bytes as GB2312
@@ -119,20 +119,20 @@ public class TabConfigViewModel extends ViewModel {
                     LogUtil.d(TAG, "skip entry " + entry.getName());
                     continue;
                 }
-                try (InputStream in = zipFile2.getInputStream(entry)) {
+                try (InputStream in = zip.getInputStream(entry)) {
                     if (!file.exists()) {
-                        File mkdirs = file.getParentFile();
-                        if (!mkdirs.exists()) {
-                            mkdirs.mkdirs();
+                        File parent = file.getParentFile();
+                        if (!parent.exists()) {
+                            parent.mkdirs();
                         }
                         file.createNewFile();
                     }
                     try (FileOutputStream out = new FileOutputStream(file)) {
-                        byte[] by = new byte[BUFF_SIZE];
+                        byte[] buffer = new byte[BUFF_SIZE];
                         int c;
                         // read returns -1 at end of entry, which ends the copy.
-                        while ((c = in.read(by)) > 0) {
-                            out.write(by, 0, c);
+                        while ((c = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, c);
                         }
                     }
                 }
@@ -152,9 +152,9 @@ public class TabConfigViewModel extends ViewModel {
 
     public void request() {
         LogUtil.d(TAG, "request");
-        Net sd = Net.url(API.Common.getLccload);
-        sd.param("type", TabConfig.buildType);
-        sd.showProgress(false).get(new Task<Result>() {
+        Net net = Net.url(API.Common.getLccload);
+        net.param("type", TabConfig.buildType);
+        net.showProgress(false).get(new Task<Result>() {
             @Override
             public void onResult(Result result) {
                 if (result.success()) {
@@ -182,14 +182,14 @@ public class TabConfigViewModel extends ViewModel {
                 return;
             }
 
-            String webJsonId = SafeJsonUtil.getString(result.getData(), "id");
+            String configId = SafeJsonUtil.getString(result.getData(), "id");
             String zipName;
             try {
                 // Hashing the material URL into the name gives a changed URL a new file; if
                 // encoding fails, only the id is used.
-                zipName = webJsonId + MD5Encoder.encode(downloadConfig.getAndroidMaterial()) + ZIP_SUFFIX;
+                zipName = configId + MD5Encoder.encode(downloadConfig.getAndroidMaterial()) + ZIP_SUFFIX;
             } catch (Exception e) {
-                zipName = webJsonId + ZIP_SUFFIX;
+                zipName = configId + ZIP_SUFFIX;
             }
             File file = new File(FileUtil.getDownloadDir(), zipName);
 
@@ -228,7 +228,7 @@ public class TabConfigViewModel extends ViewModel {
                                     public void run() {
                                         // The zip is kept (deleteZip false) so the existence check
                                         // above can find it on the next request.
-                                        upZipFile(file, FileUtil.getDownloadDir().getAbsolutePath(), false);
+                                        unZipFile(file, FileUtil.getDownloadDir().getAbsolutePath(), false);
                                     }
                                 });
                             }
@@ -258,13 +258,13 @@ public class TabConfigViewModel extends ViewModel {
                 LogUtil.d(TAG, "config  delete");
                 FileUtil.deleteDir(new File(appPreference.unZipPath));
 
-                String webJsonPath = appPreference.unZipPath + ZIP_SUFFIX;
+                String zipPath = appPreference.unZipPath + ZIP_SUFFIX;
 
                 // Cleared so the already-downloaded check no longer matches the deleted folder.
                 appPreference.unZipPath = null;
                 appPreference.commit();
 
-                new File(webJsonPath).delete();
+                new File(zipPath).delete();
 
             } catch (Exception e) {
             }
