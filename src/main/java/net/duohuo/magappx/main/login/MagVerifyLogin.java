@@ -88,7 +88,6 @@ public class MagVerifyLogin {
                  if ("600000".equals(tokenRet.getCode())) {
                      Log.i(TAG, "获取token成功：" + s);
                      getResultWithToken(tokenRet.getToken());
-                     tokenRet.getToken();
                      mUIConfig.release();
                  }
 
@@ -199,11 +198,11 @@ public class MagVerifyLogin {
      * The second argument is the social channel, "wx" or "qq", sent as "qqWx" together with the
      * stored openid, token, name and avatar.
      */
-    public void startRegisterPage(String nextPage, String wx) {
+    public void startRegisterPage(String nextPage, String qqWx) {
         Intent intent=new Intent(getActivity() ,RegisterPhoneActivity.class);
 //       传给注册页的参数：type, qqWx, openid, accessToken, name, heardUrl
         intent.putExtra("type",nextPage);
-        intent.putExtra("qqWx",wx);
+        intent.putExtra("qqWx",qqWx);
         intent.putExtra("openid",openid);
         intent.putExtra("accessToken",accessToken);
         intent.putExtra("name",name);
