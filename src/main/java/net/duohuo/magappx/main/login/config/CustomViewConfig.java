@@ -74,10 +74,9 @@ public class CustomViewConfig extends BaseUIConfig {
                     .build());
         }
 
-        int version = Build.VERSION.SDK_INT;
         // On API 26 the page takes the orientation of the activity behind it instead of asking for
         // sensor portrait.
-        int direction = version == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int direction = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         mAuthHelper.setAuthUIConfig(new UMAuthUIConfig.Builder()
                 .setLightColor(true)
                 .setNavReturnImgPath("umeng_navi_icon_back")

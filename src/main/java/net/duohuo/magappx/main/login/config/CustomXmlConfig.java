@@ -61,7 +61,7 @@ public class CustomXmlConfig extends BaseUIConfig {
         // older layout in place.
         mAuthHelper.removeAuthRegisterXmlConfig();//清除自定义界面
         mAuthHelper.removeAuthRegisterViewConfig();
-        int screenOrientation = (Build.VERSION.SDK_INT ==  26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        int screenOrientation = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         TabConfig config = TabConfig.getInstance();
         boolean isConfigTab = config != null && config.getConfig() != null;
         // Without a TabConfig no custom layout is added. The page then gets only the UI config
